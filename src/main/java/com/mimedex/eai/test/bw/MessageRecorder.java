@@ -180,12 +180,12 @@ public abstract class MessageRecorder<T extends IntegrationMessage<?>> {
 	}
 
 	/**
-	 * Gets the element.
+	 * Gets the number of messages waiting.
 	 *
 	 * @return the element
 	 */
 	public int getElements(){
-		return messages.getElm();
+		return messages.size();
 	}
 	
 }

@@ -56,6 +56,7 @@ public class BWRecorder extends MessageRecorder<BWMessage> implements TibrvMsgCa
      * @see MessageRecorder#restart()
      */
     public final void restart() {
+        this.stop();
         this.start();
         LOG.info("RV Recorder re-started...");
     }

@@ -1,6 +1,8 @@
 package com.mimedex.eai.test.bw.rv;
 
 import com.mimedex.eai.test.bw.IntegrationRuntimeException;
+import com.mimedex.eai.test.bw.config.Configuration;
+import com.mimedex.eai.test.bw.config.DefaultConfigPropertyKey;
 import com.mimedex.eai.test.bw.rvmsg.Message;
 import com.mimedex.eai.test.bw.rvmsg.Rvfield;
 import com.tibco.tibrv.TibrvException;
@@ -8,6 +10,7 @@ import com.tibco.tibrv.TibrvMsg;
 
 import java.io.InputStream;
 import java.io.StringReader;
+import java.nio.charset.Charset;
 import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -135,7 +138,7 @@ public final class XML2TibrvMsgConverter {
 
 		switch (type) {
 		case type_boolean:
-			rvMsg.add(fieldName, fieldValue);
+			rvMsg.add(fieldName, Boolean.valueOf(fieldValue));
 			break;
 		case type_dateTime:
 			try {
@@ -178,9 +181,8 @@ public final class XML2TibrvMsgConverter {
 			rvMsg.add(fieldName, fieldValue);
 			break;
 		case type_opaque:
-			// Uses the platform default charset, so the same text can give different bytes on
-			// different hosts.
-			rvMsg.add(fieldName, fieldValue.getBytes());
+			rvMsg.add(fieldName, fieldValue.getBytes(Charset.forName(
+					Configuration.getInstance().getPropertyCharset(DefaultConfigPropertyKey.ENCODING_BW))));
 			break;
 		case type_double:
 			rvMsg.add(fieldName, Double.valueOf(fieldValue));

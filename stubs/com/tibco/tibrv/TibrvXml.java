@@ -1,0 +1,32 @@
+/*
+ * Stand-in for the TIBCO Rendezvous Java API, which can not be had here: an in-process bus
+ * that carries messages between the transports and listeners of one JVM. Not packaged.
+ */
+package com.tibco.tibrv;
+
+import java.io.UnsupportedEncodingException;
+
+/**
+ * An XML document carried as bytes in a field.
+ */
+public class TibrvXml {
+
+    private final byte[] bytes;
+
+    public TibrvXml(final byte[] bytes) {
+        this.bytes = bytes;
+    }
+
+    public byte[] getBytes() {
+        return bytes;
+    }
+
+    @Override
+    public String toString() {
+        try {
+            return new String(bytes, TibrvMsg.getStringEncoding());
+        } catch (UnsupportedEncodingException ueExc) {
+            throw new IllegalStateException(ueExc);
+        }
+    }
+}
