@@ -12,8 +12,5 @@ public class TibrvCmTransport extends TibrvTransport {
     public TibrvCmTransport(final TibrvRvdTransport transport, final String cmName,
             final boolean requestOld) throws TibrvException {
         super();
-        if (cmName == null || cmName.isEmpty()) {
-            throw new TibrvException("Certified transport needs a name");
-        }
     }
 }

@@ -16,9 +16,6 @@ public class TibrvListener {
     public TibrvListener(final TibrvQueue queue, final TibrvMsgCallback callback,
             final TibrvTransport transport, final String subject, final Object closure)
             throws TibrvException {
-        if (subject == null || subject.isEmpty()) {
-            throw new TibrvException("Listener needs a subject");
-        }
         this.queue = queue;
         this.callback = callback;
         this.subject = subject;

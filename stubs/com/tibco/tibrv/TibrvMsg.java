@@ -64,8 +64,6 @@ public class TibrvMsg {
         TYPE_OF_CLASS.put(TibrvXml.class, XML);
     }
 
-    private static volatile String stringEncoding = "UTF-8";
-
     private final List<TibrvMsgField> fields = new ArrayList<TibrvMsgField>();
     private String sendSubject;
     private String replySubject;
@@ -74,17 +72,12 @@ public class TibrvMsg {
     }
 
     /**
-     * Sets the charset of string and XML text for every message.
+     * Sets the charset of string fields on the wire; here only an unknown one fails.
      */
     public static void setStringEncoding(final String encoding) throws UnsupportedEncodingException {
         if (!Charset.isSupported(encoding)) {
             throw new UnsupportedEncodingException(encoding);
         }
-        stringEncoding = encoding;
-    }
-
-    static String getStringEncoding() {
-        return stringEncoding;
     }
 
     /**

@@ -4,8 +4,6 @@
  */
 package com.tibco.tibrv;
 
-import java.io.UnsupportedEncodingException;
-
 /**
  * An XML document carried as bytes in a field.
  */
@@ -19,14 +17,5 @@ public class TibrvXml {
 
     public byte[] getBytes() {
         return bytes;
-    }
-
-    @Override
-    public String toString() {
-        try {
-            return new String(bytes, TibrvMsg.getStringEncoding());
-        } catch (UnsupportedEncodingException ueExc) {
-            throw new IllegalStateException(ueExc);
-        }
     }
 }

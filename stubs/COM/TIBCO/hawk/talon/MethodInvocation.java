@@ -4,8 +4,6 @@
  */
 package COM.TIBCO.hawk.talon;
 
-import java.util.Arrays;
-
 /**
  * A micro agent method with its arguments.
  */
@@ -24,7 +22,6 @@ public class MethodInvocation {
      */
     @Override
     public String toString() {
-        final String args = Arrays.toString(arguments);
-        return methodName + "(" + args.substring(1, args.length() - 1) + ")";
+        return methodName + "(" + String.join(", ", arguments) + ")";
     }
 }

@@ -1,6 +1,7 @@
 package com.mimedex.eai.test.bw.hawk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import COM.TIBCO.hawk.console.AgentManager;
 
@@ -46,6 +47,6 @@ public class ProcessSuspendTest extends AbstractIntegrationTestCase {
 	public static void teardownSentTheOnAfterEndCommands() {
 		assertEquals(Arrays.asList(SUSPEND_ORDERS_POLL, RESUME_ORDERS_START, SUSPEND_BILLING_START,
 				RESUME_BILLING_POLL), invocationsSince(invocationsBefore));
-		assertEquals(false, BWProcessStateUtils.getBWProcessStateInstance().isInitialized());
+		assertFalse(BWProcessStateUtils.getBWProcessStateInstance().isInitialized());
 	}
 }
