@@ -107,7 +107,10 @@ public class TibrvMsg {
         add(name, data, U64);
     }
 
-    private void add(final String name, final Object data, final short type) throws TibrvException {
+    /**
+     * Adds a field of the given type code.
+     */
+    public void add(final String name, final Object data, final short type) throws TibrvException {
         if (name == null) {
             throw new TibrvException("Field name can not be null");
         }

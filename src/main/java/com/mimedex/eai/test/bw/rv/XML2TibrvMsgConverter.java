@@ -154,13 +154,13 @@ public final class XML2TibrvMsgConverter {
 			rvMsg.add(fieldName, Byte.valueOf(fieldValue));
 			break;
 		case type_unsignedByte:
-			rvMsg.addU8(fieldName, Byte.valueOf(fieldValue));
+			rvMsg.addU8(fieldName, Short.valueOf(fieldValue));
 			break;
 		case type_short:
 			rvMsg.add(fieldName, Short.valueOf(fieldValue));
 			break;
 		case type_unsignedShort:
-			rvMsg.addU16(fieldName, Short.valueOf(fieldValue));
+			rvMsg.addU16(fieldName, Integer.valueOf(fieldValue));
 			break;
 		case type_float:
 			rvMsg.add(fieldName, Float.valueOf(fieldValue));
@@ -169,7 +169,7 @@ public final class XML2TibrvMsgConverter {
 			rvMsg.add(fieldName, Integer.valueOf(fieldValue));
 			break;
 		case type_unsignedInt:
-			rvMsg.addU32(fieldName, Integer.valueOf(fieldValue));
+			rvMsg.addU32(fieldName, Long.valueOf(fieldValue));
 			break;
 		case type_long:
 			rvMsg.add(fieldName, Long.valueOf(fieldValue));
@@ -213,6 +213,9 @@ public final class XML2TibrvMsgConverter {
 		case type_I64ARRAY:
 			addArrayField(rvMsg, rvField);
 			break;
+		case type_U64ARRAY:
+			addArrayField(rvMsg, rvField);
+			break;
 		case type_F32ARRAY:
 			addArrayField(rvMsg, rvField);
 			break;
@@ -234,7 +237,8 @@ public final class XML2TibrvMsgConverter {
 		if (len < 1) return;
 		Object obj = null;
 		// Derives the type again from the field, using the same "type_" mapping as addField.
-		switch(Enum.valueOf(TibcoType.class, "type_" + rvField.getType())) {
+		final TibcoType type = Enum.valueOf(TibcoType.class, "type_" + rvField.getType());
+		switch(type) {
 			case type_I8ARRAY : obj = new byte[len]; break;
 			case type_U8ARRAY : obj = new byte[len]; break;
 			case type_I16ARRAY : obj = new short[len]; break;
@@ -242,6 +246,7 @@ public final class XML2TibrvMsgConverter {
 			case type_I32ARRAY : obj = new int[len]; break;
 			case type_U32ARRAY : obj = new int[len]; break;
 			case type_I64ARRAY : obj = new long[len]; break;
+			case type_U64ARRAY : obj = new long[len]; break;
 			case type_F32ARRAY : obj = new float[len]; break;
 			case type_F64ARRAY : obj = new double[len]; break;
 			default: throw new IntegrationRuntimeException("Unknown array type");
@@ -252,7 +257,7 @@ public final class XML2TibrvMsgConverter {
 			if (!parseArrayStringTokens(obj, rvField.getValue(), ARRAY_STRING_DELIMITER)) {
 				throw new IntegrationRuntimeException("Could not parse String tokens ");
 			}
-			rvmsg.add(rvField.getName(), obj);
+			rvmsg.add(rvField.getName(), obj, type.getShortType());
 		} catch (final TibrvException tibRvExc) {
 			throw new IntegrationRuntimeException("Could not convert array field from XML to TibrvMsg", tibRvExc);
 		}

@@ -31,11 +31,12 @@ public class ConverterTest {
 	@Test
 	public void everyFieldTypeConvertsBothWays() throws Exception {
 		final String[][] typeValues = { { "boolean", "true" }, { "dateTime", "1/5/21, 3:04 PM" },
-				{ "byte", "-5" }, { "unsignedByte", "100" }, { "short", "-300" },
-				{ "unsignedShort", "300" }, { "float", "1.5" }, { "int", "-70000" },
-				{ "unsignedInt", "70000" }, { "long", "-5000000000" }, { "unsignedLong", "5000000000" },
+				{ "byte", "-5" }, { "unsignedByte", "200" }, { "short", "-300" },
+				{ "unsignedShort", "40000" }, { "float", "1.5" }, { "int", "-70000" },
+				{ "unsignedInt", "3000000000" }, { "long", "-5000000000" }, { "unsignedLong", "5000000000" },
 				{ "string", "text" }, { "opaque", "\u00e4 bytes" }, { "double", "2.25" },
-				{ "I16ARRAY", "1,-2" }, { "I32ARRAY", "1,2,3" }, { "I64ARRAY", "4,5" },
+				{ "I8ARRAY", "1,-2,3" }, { "U8ARRAY", "4,5" }, { "I16ARRAY", "1,-2" },
+				{ "U16ARRAY", "7,8,9" }, { "U32ARRAY", "11,12" }, { "U64ARRAY", "13,14" }, { "I32ARRAY", "1,2,3" }, { "I64ARRAY", "4,5" },
 				{ "F32ARRAY", "1.5,2.5" }, { "F64ARRAY", "0.5" } };
 		final StringBuilder fields = new StringBuilder();
 		for (String[] typeValue : typeValues) {
