@@ -361,8 +361,8 @@ public abstract class AbstractIntegrationTestCase {
 	 * @param fileName Name of file with request structure.
 	 */
 	protected void invokeMockProcess(String rvSubject, String fileName) throws InterruptedException {
-		// Read and send failures are only logged, and the 700 ms wait still happens. The subject
-		// is the configured prefix plus rvSubject, e.g. "A." + "B" gives "A.B"; a null prefix
+		// Read and send failures are thrown, so the caller never goes on without a request. The
+		// subject is the configured prefix plus rvSubject, e.g. "A." + "B" gives "A.B"; a null prefix
 		// becomes "null".
 		BWMessage msg = null;
 		RvPublisher publisher = new RvPublisher();
@@ -374,9 +374,9 @@ public abstract class AbstractIntegrationTestCase {
 					new StringBuilder(String.valueOf(Configuration.getInstance().getSubjectPrefix()))
 							.append(rvSubject).toString());
 		} catch (TibrvException trvExc) {
-			LOG.error("Problem initializing subject " + rvSubject, trvExc);
+			throw new IntegrationRuntimeException("Problem initializing subject " + rvSubject, trvExc);
 		} catch (IOException ioExc) {
-			LOG.error("Problem initializing subject " + rvSubject, ioExc);
+			throw new IntegrationRuntimeException("Problem initializing subject " + rvSubject, ioExc);
 		}
 		// be sure, that process will receive the request
 		Thread.sleep(700);		

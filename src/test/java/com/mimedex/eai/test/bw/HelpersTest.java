@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import com.mimedex.eai.test.bw.config.ConfigPropertyKey;
 import com.mimedex.eai.test.bw.config.Configuration;
 import com.mimedex.eai.test.bw.config.DefaultConfigPropertyKey;
+import com.mimedex.eai.test.bw.util.BQueue;
 import com.mimedex.eai.test.bw.util.FileUtil;
 
 import java.io.FileNotFoundException;
@@ -112,6 +113,31 @@ public class HelpersTest extends AbstractIntegrationTestCase {
 		final String response = BWConstants.getUpdateCountResponse(3);
 		assertEquals("3", evalXPath("/upd:updateCount/upd:value", response));
 		assertSame(response, BWConstants.getUpdateCountResponse(3));
+	}
+
+	@Test
+	public void queueWakesTakerWhilePeekerWaits() throws Exception {
+		final BQueue<String> queue = new BQueue<String>(2);
+		final Thread peeker = new Thread(() -> {
+			try {
+				queue.peek();
+			} catch (InterruptedException ignored) {
+			}
+		});
+		final String[] taken = new String[1];
+		final Thread taker = new Thread(() -> {
+			try {
+				taken[0] = queue.get();
+			} catch (InterruptedException ignored) {
+			}
+		});
+		peeker.start();
+		Thread.sleep(200);
+		taker.start();
+		Thread.sleep(200);
+		queue.put("a");
+		taker.join(2000);
+		assertEquals("a", taken[0]);
 	}
 
 	@Test

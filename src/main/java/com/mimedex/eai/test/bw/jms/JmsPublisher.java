@@ -164,6 +164,9 @@ public class JmsPublisher extends MessagePublisher<JmsMessage> {
 	 * @throws JMSException
 	 */
 	public final void sendRequest(JmsMessage msg, int timeout) throws JMSException {
+		if (this.producer == null) {
+			throw new javax.jms.IllegalStateException("Message Producer not Initialized");
+		}
 		Message jmsmsg = msg.getMessage();
 		jmsmsg.setJMSReplyTo(JmsFactory.getInstance().getJmsSession().createTemporaryQueue());
 		new SendRequestThread(jmsmsg, this.producer, timeout).start();

@@ -166,9 +166,10 @@ public final class RvFactory {
         if (this.isInitialized) {
             try {
                 LOG.info("closing RV on '" + this.rvDescriptor.getDaemon() + "' ...");
-                // Clearing the flag afterwards lets a later init open RV again.
+                // Clearing the flag and the transport afterwards lets a later init open RV again.
                 Tibrv.close();
                 this.isInitialized = false;
+                this.tibcoTransport = null;
             } catch (TibrvException tibRvExc) {
                 throw new IntegrationRuntimeException("Error closing RV!", tibRvExc);
             }

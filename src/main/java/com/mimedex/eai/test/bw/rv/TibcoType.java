@@ -131,15 +131,12 @@ enum TibcoType {
     /**
      * Method returns String representation of type according to TIBCO type value.
      * @param iTibcoMessageType short tibco message type number
-     * @return String tibco message type name
+     * @return String tibco message type name, or null for a code with no type
      */
     static String getStringType(final short iTibcoMessageType) {
-        // Codes not listed in any constant throw IllegalArgumentException; a listed code such as
+        // Codes not listed in any constant, such as 47 (XML), give null; a listed code such as
         // 19 gives "unsignedInt".
         final TibcoType tibcoType = MAP_TIBCO_TYPE.get(iTibcoMessageType);
-        if (tibcoType == null) {
-            throw new IllegalArgumentException("Not defined type for input " + iTibcoMessageType);
-        }
-        return tibcoType.toString();
+        return tibcoType == null ? null : tibcoType.toString();
     }
 }

@@ -106,8 +106,7 @@ public final class TibrvMsg2XMLConverter {
 
         final Rvfield field = new Rvfield();
         field.setName(rvField.name);
-        // The type name is resolved before the value, so a code unknown to TibcoType throws here
-        // and no value conversion is attempted.
+        // A code unknown to TibcoType has no type name, so the field is written without one.
         field.setType(TibcoType.getStringType(rvField.type));
 
         // real value for xml tag

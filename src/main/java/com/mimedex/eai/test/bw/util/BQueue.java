@@ -44,7 +44,7 @@ public class BQueue<T> {
 				tail = 0;
 			}
 			size++;
-			elements.notify();
+			elements.notifyAll();
 		}
 	}
 
@@ -68,7 +68,7 @@ public class BQueue<T> {
 				tail = 0;
 			}
 			size++;
-			elements.notify();
+			elements.notifyAll();
 		}
 	}
 

@@ -74,14 +74,12 @@ public class ConverterTest {
 	}
 
 	@Test
-	public void rejectsFieldsWithoutXmlForm() throws Exception {
+	public void writesUnsupportedFieldsWithoutType() throws Exception {
 		final TibrvMsg msg = new TibrvMsg();
 		msg.add("xml", new TibrvXml("<a/>".getBytes(StandardCharsets.UTF_8)));
-		try {
-			TibrvMsg2XMLConverter.createXML(msg);
-			fail("XML field");
-		} catch (IllegalArgumentException expected) {
-			assertTrue(expected.getMessage().contains("47"));
-		}
+		msg.add("n", 1);
+		final String xml = TibrvMsg2XMLConverter.createXML(msg);
+		assertTrue(xml, xml.contains("<rvfield name=\"xml\" value="));
+		assertTrue(xml, xml.contains(field("n", "int", "1")));
 	}
 }
