@@ -128,7 +128,7 @@ public final class XML2TibrvMsgConverter {
 		// The XML type name maps to the constant with the prefix "type_", so "int" becomes
 		// type_int. The match is case-sensitive, and an unknown name throws
 		// IllegalArgumentException.
-		final TibcoType type = Enum.valueOf(TibcoType.class, "type_" + fieldType);
+		final TibcoType type = Enum.valueOf(TibcoType.class, TibcoType.PREFIX + fieldType);
 
 		// Types that require a value fail here with a clear message rather than later inside a
 		// parse call.
@@ -237,7 +237,7 @@ public final class XML2TibrvMsgConverter {
 		if (len < 1) return;
 		Object obj = null;
 		// Derives the type again from the field, using the same "type_" mapping as addField.
-		final TibcoType type = Enum.valueOf(TibcoType.class, "type_" + rvField.getType());
+		final TibcoType type = Enum.valueOf(TibcoType.class, TibcoType.PREFIX + rvField.getType());
 		switch(type) {
 			case type_I8ARRAY : obj = new byte[len]; break;
 			case type_U8ARRAY : obj = new byte[len]; break;
