@@ -371,8 +371,7 @@ public abstract class AbstractIntegrationTestCase {
 			msg = new BWMessage(this.getResourceContent(fileName));
 
 			publisher.sendRequest(msg,
-					new StringBuilder(String.valueOf(Configuration.getInstance().getSubjectPrefix()))
-							.append(rvSubject).toString());
+					Configuration.getInstance().getSubjectPrefix() + rvSubject);
 		} catch (TibrvException trvExc) {
 			throw new IntegrationRuntimeException("Problem initializing subject " + rvSubject, trvExc);
 		} catch (IOException ioExc) {
@@ -396,11 +395,10 @@ public abstract class AbstractIntegrationTestCase {
 		// Walks down through the last entry of each nested Suite until a non-suite class is found.
 		// Example: suite A {X, B}, with B a suite {Y, Z}, stores Z. Any suite on that path with no
 		// classes throws.
-		final Class<Suite> TESTSUITE_CAST_CLASS = Suite.class;
 		RunWith runWith = suiteClass.getAnnotation(RunWith.class);
 		Suite.SuiteClasses suiteClasses = null;
 		
-		if (runWith != null && runWith.value() == TESTSUITE_CAST_CLASS) {
+		if (runWith != null && runWith.value() == Suite.class) {
 			
 			suiteClasses = 
 					suiteClass.getAnnotation(Suite.SuiteClasses.class);
@@ -418,7 +416,7 @@ public abstract class AbstractIntegrationTestCase {
 					
 					runWith = lastSuiteDefinedClass.getAnnotation(RunWith.class);
 					
-					if (runWith != null && runWith.value() == TESTSUITE_CAST_CLASS) {
+					if (runWith != null && runWith.value() == Suite.class) {
 						
 						suiteClasses = lastSuiteDefinedClass.
 						getAnnotation(Suite.SuiteClasses.class);
@@ -504,10 +502,7 @@ public abstract class AbstractIntegrationTestCase {
 	 * "null".
 	 */
 	protected static byte[] encodeLoginPassword(String login, String password) {
-		String delimiter = ":";
-		
-		return Base64.encodeBase64(new StringBuilder(String.valueOf(login)).append(delimiter).append(
-								password).toString().getBytes());
+		return Base64.encodeBase64((login + ":" + password).getBytes());
 	}
 	
 	/**
@@ -525,11 +520,8 @@ public abstract class AbstractIntegrationTestCase {
 		// In RV runs TargetJmsType is ignored. In JMS runs a null type falls back to QUEUE.
 		if (CommonMessage.IS_RV) {
 			
-			final MessageRecorder<?> recorder =
-				new BWRecorder(Configuration.getInstance()
-						.getProperty(PropertyKey));
-			
-			return recorder;
+			return new BWRecorder(Configuration.getInstance()
+					.getProperty(PropertyKey));
 			
 		} else {
 			
@@ -539,10 +531,8 @@ public abstract class AbstractIntegrationTestCase {
 				LOG.warn("JMSType not defined JmsType.QUEUE will be used");
 			}
 			
-			final MessageRecorder<?> recorder =
-				new JmsRecorder(Configuration.getInstance().getProperty(PropertyKey), 
-						jmsType);
-			return recorder;
+			return new JmsRecorder(Configuration.getInstance().getProperty(PropertyKey), 
+					jmsType);
 		}
 	}
 }

@@ -210,7 +210,6 @@ public class JmsMessage implements IntegrationMessage<Message> {
 					}
 				}
 			}
-			return textMessage;
 		}
 
 		return textMessage;

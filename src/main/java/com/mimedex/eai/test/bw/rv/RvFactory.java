@@ -112,8 +112,7 @@ public final class RvFactory {
             throw new IntegrationRuntimeException(STR_NOT_INITIALIZED);
         }
         try {
-            final TibrvQueue queue = new TibrvQueue();
-            return queue;
+            return new TibrvQueue();
         } catch (TibrvException tibRvExc) {
             throw new IntegrationRuntimeException("Error creating queue!", tibRvExc);
         }

@@ -63,7 +63,7 @@ public class RvPublisher extends MessagePublisher<BWMessage> {
      * Inner class needed for sending of request. It waits for the reply
      * and stores it as a response.
      */
-    private final class SendRequestThread extends java.lang.Thread {
+    private final class SendRequestThread extends Thread {
 
         private final TibrvMsg rvMessage;
         /**
@@ -73,7 +73,6 @@ public class RvPublisher extends MessagePublisher<BWMessage> {
         private final boolean isRvm;
 
         public SendRequestThread(final TibrvMsg msg, final double timeout, final boolean isRvMessage) {
-            super();
             this.rvMessage = msg;
             this.dTimeout = timeout;
             this.isRvm = isRvMessage;

@@ -97,7 +97,7 @@ public class BQueue<T> {
 		synchronized (elements) {
 			if (this.size == 0) {
 				elements.wait(timeoutMs);
-			};
+			}
 
 			if (this.size == 0) {
 				return null;
@@ -119,14 +119,13 @@ public class BQueue<T> {
 		synchronized (elements) {
 			if (this.size == 0) {
 				elements.wait();
-			};
+			}
 
 			if (this.size == 0) {
 				return null;
 			}
 			
-			T object = elements.get(head);
-			return object;
+			return elements.get(head);
 		}
 	}
 
@@ -135,14 +134,13 @@ public class BQueue<T> {
 		synchronized (elements) {
 			if (this.size == 0) {
 				elements.wait(timeoutMs);
-			};
+			}
 
 			if (this.size == 0) {
 				return null;
 			}
 			
-			T object = elements.get(head);
-			return object;
+			return elements.get(head);
 		}
 	}
 
